@@ -1,0 +1,30 @@
+package com.galtaria.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dismisses the dialog, returns result code 1 with the failure text under "result", and finishes
+ * the activity.
+ */
+final class SetupKeyboardAuthFailListener
+	implements DialogInterface.OnClickListener
+{
+	//密码键盘授权失败
+	final SetupKeyboardTask owner;
+
+	SetupKeyboardAuthFailListener(SetupKeyboardTask thisobj)
+	{
+		owner = thisobj;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		Intent data = new Intent();
+		data.putExtra("result", "密码键盘授权失败");
+		owner.activity.setResult(1, data);
+		owner.activity.finish();
+	}
+}

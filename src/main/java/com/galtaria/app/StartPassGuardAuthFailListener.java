@@ -1,0 +1,29 @@
+package com.galtaria.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dismisses the dialog, hands back result code 1 with the failure text as "result", and finishes
+ * the activity.
+ */
+final class StartPassGuardAuthFailListener
+	implements DialogInterface.OnClickListener
+{
+	final StartPassGuardKeyBoardTask owner;
+
+	StartPassGuardAuthFailListener(StartPassGuardKeyBoardTask thisobj)
+	{
+		owner = thisobj;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		Intent data = new Intent();
+		data.putExtra("result", "密码键盘授权失败");
+		owner.activity.setResult(1, data);
+		owner.activity.finish();
+	}
+}
