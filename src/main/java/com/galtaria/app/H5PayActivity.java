@@ -144,6 +144,7 @@ public class H5PayActivity extends Activity {
         // 初始化键盘管理类对象
         pwdKeyboard = PasswordKeyboardManager.getInstance(this, license);
         pwdKeyboard.setWebView(webView);
+        PassGuardManager.getInstance(this, license).setWebView(webView);
 
         // 禁止长按页面
         webView.setOnLongClickListener(new LongPressBlocker(this));

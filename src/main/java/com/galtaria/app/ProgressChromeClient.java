@@ -112,32 +112,42 @@ final class ProgressChromeClient extends CashierWebChromeClient {
         // 新版密码键盘，为创建passGuard对象
         else if ("newPassGuard".equals(func)) {
             passGuard.newPassGuard(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("ClearPassGuardKeyBoard".equals(func)) {
             passGuard.ClearPassGuardKeyBoard(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("StartPassGuardKeyBoard".equals(func)) {
             passGuard.StartPassGuardKeyBoard(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("StopPassGuardKeyBoard".equals(func)) {
             passGuard.StopPassGuardKeyBoard(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("StopPassGuardKeyBoardAllExceptID".equals(func)) {
             passGuard.StopPassGuardKeyBoardAllExceptID(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("setMaxLength".equals(func)) {
             passGuard.setMaxLength(args[0], Integer.parseInt(args[1]));
+            result.confirm(resWithConfirm);
         } else if ("setInputRegex".equals(func)) {
             passGuard.setInputRegex(args[0], args[1]);
+            result.confirm(resWithConfirm);
         } else if ("setMatchRegex".equals(func)) {
             passGuard.setMatchRegex(args[0], args[1]);
+            result.confirm(resWithConfirm);
         } else if ("checkMatch".equals(func)) {
-            passGuard.checkMatch(args[0]);
+            result.confirm(String.valueOf(passGuard.checkMatch(args[0])));
         } else if ("isSimple".equals(func)) {
-            passGuard.isSimple(args[0]);
+            result.confirm(String.valueOf(passGuard.isSimple(args[0])));
         } else if ("getOutput1".equals(func)) {
-            passGuard.getOutput1(args[0], args[1]);
+            result.confirm(passGuard.getOutput1(args[0], args[1]));
         } else if ("getOutput3".equals(func)) {
-            passGuard.getOutput3(args[0]);
+            result.confirm(String.valueOf(passGuard.getOutput3(args[0])));
         } else if ("clear".equals(func)) {
             passGuard.clear(args[0]);
+            result.confirm(resWithConfirm);
         } else if ("destory".equals(func)) {
             passGuard.destory(args[0]);
+            result.confirm(resWithConfirm);
         }
     }
 }

@@ -1,0 +1,38 @@
+package com.galtaria.app;
+
+import android.app.Activity;
+import android.app.AlertDialog.Builder;
+
+/**
+ * Creates the keyboard for id; a refused license ends in the failure dialog.
+ */
+final class InitPassGuardKeyBoardTask
+	implements Runnable
+{
+	//初始化passGuard键盘
+	final String id;
+	final Activity activity;
+	final PassGuardManager owner;
+
+	InitPassGuardKeyBoardTask(PassGuardManager thisobj, String s, Activity activity1)
+	{
+		owner = thisobj;
+		id = s;
+		activity = activity1;
+	}
+
+	@Override
+	public final void run()
+	{
+		owner.keyBoardManager.createKeyBoard(id, false);
+		boolean setLicenseResult = ((Boolean) owner.keyBoardManager.setLicense(id, owner.license)).booleanValue();
+		if(!setLicenseResult)
+		{
+			Builder builder = new Builder(activity);
+			builder.setTitle("提示")
+				.setMessage("密码键盘授权失败")
+				.setPositiveButton("我知道了", new InitPassGuardAuthFailListener(this));
+			builder.show();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.galtaria.app;
+
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Test shadow: Robolectric's WebView records loadUrl but not postUrl; this one records the POST.
+ */
+@Implements(WebView.class)
+public class PostRecordingWebView extends ShadowWebView {
+
+    public String postedUrl;
+    public byte[] postedData;
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        postedUrl = url;
+        postedData = postData;
+    }
+}
