@@ -64,16 +64,17 @@ public class CWebManager {
 
     public void setKeyBoardType(String name, int type, int layout) {
         keyboard(name).type = type;
-        applyFilters(keyboard(name));
+        applyFilters(name);
     }
 
     public void setMaxLength(String name, int maxLength) {
         keyboard(name).maxLength = maxLength;
-        applyFilters(keyboard(name));
+        applyFilters(name);
     }
 
     /** The window takes no more than maxLength characters, and digits only for type 1. */
-    private static void applyFilters(Keyboard keyboard) {
+    private void applyFilters(String name) {
+        Keyboard keyboard = keyboard(name);
         InputFilter length = new InputFilter.LengthFilter(keyboard.maxLength);
         keyboard.input.setFilters(keyboard.type == 1
                 ? new InputFilter[]{length, DigitsKeyListener.getInstance()}
