@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.galtaria.json.JsonUtil;
+
 final class CallbackConfirmListener implements DialogInterface.OnClickListener {
 
     final String res;
@@ -30,6 +32,8 @@ final class CallbackConfirmListener implements DialogInterface.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            bridge.activity.finishWithResult(JsonUtil.buildStatusJson("支付出现未知错误", "UNKNOWN_ERROR"), Activity.RESULT_CANCELED);
+            return;
         }
         bridge.activity.finishWithResult(returnJSON.toString(), Activity.RESULT_CANCELED);
     }

@@ -3,6 +3,7 @@ package com.galtaria.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -76,8 +77,8 @@ public class H5PayActivity extends Activity {
 
         // 构造WebView
         webView = new CashierWebView(this);
-        //允许Chrome远程调试H5页面
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        //仅可调试的应用允许Chrome远程调试H5页面
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             CashierWebView.setWebContentsDebuggingEnabled(true);
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -112,7 +113,7 @@ public class H5PayActivity extends Activity {
         // 添加帐号信息到订单参数
         Account account = AccountStore.get(this).load();
         if (account != null) {
-            orderInfo = String.format(orderInfo + "&tid=%s&key_index=%s&key_tid=%s", account.getTid(), account.getKey_index(), account.getKey_tid());
+            orderInfo = orderInfo + String.format("&tid=%s&key_index=%s&key_tid=%s", account.getTid(), account.getKey_index(), account.getKey_tid());
             if (!TextUtils.isEmpty(account.getTid())) {
                 tid = account.getTid();
             }

@@ -64,6 +64,8 @@ final class PayJsBridge {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.finishWithResult(JsonUtil.buildStatusJson("支付出现未知错误", "UNKNOWN_ERROR"), resultCode);
+            return;
         }
         activity.finishWithResult(returnJSON.toString(), resultCode);
     }

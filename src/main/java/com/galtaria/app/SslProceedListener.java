@@ -16,6 +16,6 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		handler.proceed();
+		handler.cancel();
 	}
 }

@@ -43,6 +43,7 @@ public class H5PayActivityTest {
         assertTrue(settings.getJavaScriptEnabled());
         assertTrue(settings.getDomStorageEnabled());
         assertTrue(settings.getUserAgentString().endsWith("/cashier_sdk"));
+        assertFalse(PostRecordingWebView.debuggingEnabled);
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertTrue(shadowOf(screen.webView).getOnLongClickListener().onLongClick(screen.webView));
         assertEquals(View.VISIBLE, screen.activity.progressBar.getVisibility());
@@ -64,8 +65,8 @@ public class H5PayActivityTest {
                 "[{\"tid\":\"t1\",\"key_index\":\"1\",\"key_tid\":\"k1\"},{\"tid\":\"t2\",\"key_index\":\"2\",\"key_tid\":\"k2\"}]"));
         first.call("saveAccount", "[{\"tid\":\"t1\",\"key_index\":\"3\",\"key_tid\":\"k3\"}]");
 
-        PayScreen next = new PayScreen("order=2");
-        assertEquals("order=2&tid=t1&key_index=3&key_tid=k3", next.postedBody());
+        PayScreen next = new PayScreen("subject=%E4%B9%A6");
+        assertEquals("subject=%E4%B9%A6&tid=t1&key_index=3&key_tid=k3", next.postedBody());
         assertEquals("t1", next.activity.tid);
     }
 
@@ -128,15 +129,16 @@ public class H5PayActivityTest {
     }
 
     @Test
-    public void anSslErrorAsksWhetherToGoOn() {
+    public void anSslErrorNeverProceeds() {
         PayScreen screen = new PayScreen("order=1");
         RecordingHandler handler = new RecordingHandler();
         screen.shadow().getWebViewClient().onReceivedSslError(screen.webView, handler, null);
         assertEquals("SSL证书加载失败，是否继续？", PayScreen.dialogMessage());
         PayScreen.pressPositive();
-        assertEquals("proceed", handler.called);
+        assertEquals("cancel", handler.called);
         assertFalse(screen.activity.isFinishing());
 
+        handler = new RecordingHandler();
         screen.shadow().getWebViewClient().onReceivedSslError(screen.webView, handler, null);
         PayScreen.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("cancel", handler.called);

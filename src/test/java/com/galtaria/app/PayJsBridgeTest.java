@@ -65,6 +65,19 @@ public class PayJsBridgeTest {
     }
 
     @Test
+    public void aResultThatIsNotTheExpectedJsonFinishesWithUnknownError() {
+        screen.call("callResult", "{\"resultCode\":\"TRADE_SUCCESS\"}");
+        assertEquals(Activity.RESULT_FIRST_USER, screen.resultCode());
+        assertEquals("{\"statusCode\":\"UNKNOWN_ERROR\",\"statusDesc\":\"支付出现未知错误\"}", screen.result());
+
+        PayScreen closed = new PayScreen("order=2");
+        closed.call("callback", "closed");
+        PayScreen.pressPositive();
+        assertEquals(Activity.RESULT_CANCELED, closed.resultCode());
+        assertEquals(screen.result(), closed.result());
+    }
+
+    @Test
     public void cancelAsksFirstThenFinishesWithUserAbort() {
         screen.call("cancel");
         assertEquals("是否退出付款?", PayScreen.dialogMessage());

@@ -54,6 +54,7 @@ public final class PayScreen {
     /** Clears what the SDK's singletons and static flags keep from an earlier test. */
     public static void reset() {
         H5PayActivity.exitPressed = false;
+        PostRecordingWebView.debuggingEnabled = false;
         PasswordKeyboardManager.getInstance(null, null).keyBoardManager = null;
         PassGuardManager.getInstance(null, null).keyBoardManager = null;
     }
