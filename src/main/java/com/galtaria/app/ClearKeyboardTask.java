@@ -7,10 +7,10 @@ final class ClearKeyboardTask
 	final String name;
 	final PasswordKeyboardManager owner;
 
-	ClearKeyboardTask(PasswordKeyboardManager thisobj, String s)
+	ClearKeyboardTask(PasswordKeyboardManager owner, String name)
 	{
-		owner = thisobj;
-		name = s;
+		this.owner = owner;
+		this.name = name;
 	}
 
 	@Override

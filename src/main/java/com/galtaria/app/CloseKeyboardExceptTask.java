@@ -10,10 +10,10 @@ final class CloseKeyboardExceptTask
 	final String name;
 	final PassGuardManager owner;
 
-	CloseKeyboardExceptTask(PassGuardManager thisobj, String s)
+	CloseKeyboardExceptTask(PassGuardManager owner, String name)
 	{
-		owner = thisobj;
-		name = s;
+		this.owner = owner;
+		this.name = name;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class CloseKeyboardTask
 	final String name;
 	final PassGuardManager owner;
 
-	CloseKeyboardTask(PassGuardManager thisobj, String s)
+	CloseKeyboardTask(PassGuardManager owner, String name)
 	{
-		owner = thisobj;
-		name = s;
+		this.owner = owner;
+		this.name = name;
 	}
 
 	@Override

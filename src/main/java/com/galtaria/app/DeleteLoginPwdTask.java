@@ -7,10 +7,10 @@ final class DeleteLoginPwdTask
 	final String name;
 	final PasswordKeyboardManager owner;
 
-	DeleteLoginPwdTask(PasswordKeyboardManager thisobj, String s)
+	DeleteLoginPwdTask(PasswordKeyboardManager owner, String name)
 	{
-		owner = thisobj;
-		name = s;
+		this.owner = owner;
+		this.name = name;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ final class InitPassGuardAuthFailListener
 	//键盘授权失败
 	final InitPassGuardKeyBoardTask owner;
 
-	InitPassGuardAuthFailListener(InitPassGuardKeyBoardTask thisobj)
+	InitPassGuardAuthFailListener(InitPassGuardKeyBoardTask owner)
 	{
-		owner = thisobj;
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ final class InitPassGuardKeyBoardTask
 	final Activity activity;
 	final PassGuardManager owner;
 
-	InitPassGuardKeyBoardTask(PassGuardManager thisobj, String s, Activity activity1)
+	InitPassGuardKeyBoardTask(PassGuardManager owner, String id, Activity activity)
 	{
-		owner = thisobj;
-		id = s;
-		activity = activity1;
+		this.owner = owner;
+		this.id = id;
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ final class NewPassGuardAuthFailListener
 	//键盘授权失败
 	final NewPassGuardTask owner;
 
-	NewPassGuardAuthFailListener(NewPassGuardTask thisobj)
+	NewPassGuardAuthFailListener(NewPassGuardTask owner)
 	{
-		owner = thisobj;
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ final class NewPassGuardTask
 	final Activity activity;
 	final PassGuardManager owner;
 
-	NewPassGuardTask(PassGuardManager thisobj, String s, Activity activity1)
+	NewPassGuardTask(PassGuardManager owner, String id, Activity activity)
 	{
-		owner = thisobj;
-		id = s;
-		activity = activity1;
+		this.owner = owner;
+		this.id = id;
+		this.activity = activity;
 	}
 
 	@Override

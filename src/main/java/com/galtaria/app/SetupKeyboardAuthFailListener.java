@@ -13,9 +13,9 @@ final class SetupKeyboardAuthFailListener
 	//密码键盘授权失败
 	final SetupKeyboardTask owner;
 
-	SetupKeyboardAuthFailListener(SetupKeyboardTask thisobj)
+	SetupKeyboardAuthFailListener(SetupKeyboardTask owner)
 	{
-		owner = thisobj;
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,18 +11,18 @@ final class SetupKeyboardTask
 {
 	//初始化密码键盘
 	final String name;
-	final String value;
+	final String maxLength;
 	final String nonce;
 	final Activity activity;
 	final PasswordKeyboardManager owner;
 
-	SetupKeyboardTask(PasswordKeyboardManager thisobj, String s, String s1, String s2, Activity activity1)
+	SetupKeyboardTask(PasswordKeyboardManager owner, String name, String maxLength, String nonce, Activity activity)
 	{
-		owner = thisobj;
-		name = s;
-		value = s1;
-		nonce = s2;
-		activity = activity1;
+		this.owner = owner;
+		this.name = name;
+		this.maxLength = maxLength;
+		this.nonce = nonce;
+		this.activity = activity;
 	}
 
 	@Override
@@ -32,12 +32,11 @@ final class SetupKeyboardTask
 		boolean setLicenseResult = ((Boolean) owner.keyBoardManager.setLicense(name, owner.license)).booleanValue();
 		if(setLicenseResult == true)
 		{
-			// Only this name gets type (0,0) and a max length from value, which must parse as an
-			// int.
+			// Only this name gets type (0,0) and a max length, which must parse as an int.
 			if("loginkeyboardName".equals(name))
 			{
 				owner.keyBoardManager.setKeyBoardType(name, 0, 0);
-				owner.keyBoardManager.setMaxLength(name, Integer.valueOf(value).intValue());
+				owner.keyBoardManager.setMaxLength(name, Integer.valueOf(maxLength).intValue());
 			}
 			else
 			{

@@ -10,10 +10,10 @@ final class ShowKeyboardTask
 	final String name;
 	final PassGuardManager owner;
 
-	ShowKeyboardTask(PassGuardManager thisobj, String s)
+	ShowKeyboardTask(PassGuardManager owner, String name)
 	{
-		owner = thisobj;
-		name = s;
+		this.owner = owner;
+		this.name = name;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class StartPassGuardAuthFailListener
 {
 	final StartPassGuardKeyBoardTask owner;
 
-	StartPassGuardAuthFailListener(StartPassGuardKeyBoardTask thisobj)
+	StartPassGuardAuthFailListener(StartPassGuardKeyBoardTask owner)
 	{
-		owner = thisobj;
+		this.owner = owner;
 	}
 
 	@Override
