@@ -77,8 +77,8 @@ public final class PassGuardManager
 		if(keyBoardManager == null)
 		{
 			keyBoardManager = new CWebManager(context, webView); 
-			final Activity t = (Activity) context;
-			t.runOnUiThread(new NewPassGuardTask(this,id,t));
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new NewPassGuardTask(this,id,activity));
 			
 		}
 	}
@@ -87,8 +87,8 @@ public final class PassGuardManager
 		if(keyBoardManager == null)
 		{
 			keyBoardManager = new CWebManager(context, webView); 
-			final Activity t = (Activity) context;
-			t.runOnUiThread(new InitPassGuardKeyBoardTask(this,id,t));
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new InitPassGuardKeyBoardTask(this,id,activity));
 		}
 	}
 	/**
@@ -107,17 +107,17 @@ public final class PassGuardManager
 	//调起键盘类
 	public final void StartPassGuardKeyBoard(String id)
 	{
-		final Activity t = (Activity) context;
+		final Activity activity = (Activity) context;
 		// With a manager present only the window is shown; otherwise a new manager is built and
 		// the full start task is posted.
 		if(keyBoardManager !=  null)
 		{
-			t.runOnUiThread(new ShowKeyboardTask(this, id));
+			activity.runOnUiThread(new ShowKeyboardTask(this, id));
 		}
 		else
 		{
 			keyBoardManager = new CWebManager(context, webView);
-			t.runOnUiThread(new StartPassGuardKeyBoardTask(this,id,t) );
+			activity.runOnUiThread(new StartPassGuardKeyBoardTask(this,id,activity) );
 		}
 	}
 	//关闭键盘
@@ -126,8 +126,8 @@ public final class PassGuardManager
 		// No-op when there is no manager.
 		if(keyBoardManager !=  null)
 		{
-			final Activity t = (Activity) context;
-			t.runOnUiThread(new CloseKeyboardTask(this, id));
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new CloseKeyboardTask(this, id));
 		}
 	}
 	public final void StopPassGuardKeyBoardAll()
@@ -141,8 +141,8 @@ public final class PassGuardManager
 		// makes.
 		if(keyBoardManager !=null)
 		{
-			final Activity t = (Activity) context;
-			t.runOnUiThread(new CloseKeyboardExceptTask(this, id));
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new CloseKeyboardExceptTask(this, id));
 		}
 	}
 	//是否加密方法，方法为空
@@ -197,23 +197,23 @@ public final class PassGuardManager
 		
 	}
 	//判断是否匹配 true 判断匹配 false 判断不匹配
-	public final boolean checkMatch(String string)//是否匹配
+	public final boolean checkMatch(String id)//是否匹配
 	{
 		if(keyBoardManager == null)//无键盘为匹配
 		{
 			return true;
 		}
 		//有键盘时复杂度等级为1为匹配
-		int isSimple = (Integer) keyBoardManager.getComplexLevel(string);
+		int level = (Integer) keyBoardManager.getComplexLevel(id);
 		// True only when the library reports level 1.
-		if(isSimple == 1)
+		if(level == 1)
 		{
 			return true;
 		}
 		return false;
 	}
 	//密码强度
-	public final int getPassLevel(String string)
+	public final int getPassLevel(String id)
 	{
 		//固定返回3
 		return 3;
@@ -274,13 +274,13 @@ public final class PassGuardManager
 		return "";
 	}
 	//没有此功能
-	public final String getOutput2(String string)
+	public final String getOutput2(String id)
 	{
 		//没有此功能
 		return "";
 	}
 	//获取输入内容的长度
-	public final int getOutput3(String string)
+	public final int getOutput3(String id)
 	{
 		// 0 when there is no manager. The length may come back as a String or an Integer; any
 		// other type gives 0.
@@ -288,16 +288,16 @@ public final class PassGuardManager
 		{
 			return 0;
 		}
-		Object temp =   keyBoardManager.getPwdlength(string);
+		Object length =   keyBoardManager.getPwdlength(id);
 		int result = 0;
-		if(temp instanceof String)
+		if(length instanceof String)
 		{
 			// Integer.parseInt throws NumberFormatException if the string is not a plain integer.
-			result = Integer.parseInt(String.valueOf(temp));
+			result = Integer.parseInt(String.valueOf(length));
 		}
-		else if(temp instanceof java.lang.Integer)
+		else if(length instanceof java.lang.Integer)
 		{
-			result = (Integer) temp;
+			result = (Integer) length;
 		}
 		return result;
 	}

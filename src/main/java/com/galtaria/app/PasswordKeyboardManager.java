@@ -55,43 +55,43 @@ public final class PasswordKeyboardManager
 		this.webView = webView;
 	}
 	/**
-	 * s1 is the login max length and s3 becomes the nonce; s2 is not used. An existing manager is
-	 * reused, and setup runs on the UI thread.
+	 * maxLength is the login max length. An existing manager is reused, and setup runs on the UI
+	 * thread.
 	 */
-	public final void initPwdKeyboard(String s, String s1, String s2, String s3)
+	public final void initPwdKeyboard(String name, String maxLength, String unused, String nonce)
 	{
 		if(keyBoardManager == null)
 		{
 			keyBoardManager = new CWebManager(context,webView);
 		}
-		final Activity t = (Activity) context;
-		t.runOnUiThread(new SetupKeyboardTask(this,s,s1,s3,t));
+		final Activity activity = (Activity) context;
+		activity.runOnUiThread(new SetupKeyboardTask(this,name,maxLength,nonce,activity));
 	}
 
 	/**
 	 * Runs on the caller's thread and needs keyBoardManager set by initPwdKeyboard.
 	 */
-	public final void arouseTheKeyboard(String s)
+	public final void arouseTheKeyboard(String name)
 	{
-		keyBoardManager.showWindow(s);
+		keyBoardManager.showWindow(name);
 	}
 
 	/**
 	 * Returns "" when there is no manager.
 	 */
-	public final String getPwdLength(String s)
+	public final String getPwdLength(String name)
 	{
 		String result = "";
 		if(keyBoardManager != null)
 		{
-			Object obj =  keyBoardManager.getPwdlength(s);
-			if(obj instanceof String)
+			Object length =  keyBoardManager.getPwdlength(name);
+			if(length instanceof String)
 			{
-				result = (String) obj;
+				result = (String) length;
 			}
-			else if(obj instanceof java.lang.Integer)
+			else if(length instanceof java.lang.Integer)
 			{
-				result = String.valueOf((Integer)obj);
+				result = String.valueOf(length);
 			}
 			
 		}
@@ -101,51 +101,51 @@ public final class PasswordKeyboardManager
 	/**
 	 * Returns "" when there is no manager or encoding fails.
 	 */
-	public final String getPwdCipherh(String s)
+	public final String getPwdCipherh(String name)
 	{
-		Object obj = "";
+		Object cipher = "";
 		try 
 		{
 			if(keyBoardManager != null)
 			{
-				obj = keyBoardManager.getEncResult(s);
+				cipher = keyBoardManager.getEncResult(name);
 			}
 			
 		} catch (UnsupportedEncodingException e) 
 		{
 			e.printStackTrace();
 		}
-		return (String) obj;
+		return (String) cipher;
 	}
 
-	public final void leavePwdView(String s)
+	public final void leavePwdView(String name)
 	{
-		final Activity t = (Activity) context;
-		t.runOnUiThread(new ClearKeyboardTask(this,s));
+		final Activity activity = (Activity) context;
+		activity.runOnUiThread(new ClearKeyboardTask(this,name));
 	}
 
 	/**
-	 * Installs s1 as the regex, then verifies. Returns 0 when there is no manager or the result is
+	 * Installs regex, then verifies. Returns 0 when there is no manager or the result is
 	 * not an Integer.
 	 */
-	public final int verifyLoginPwd(String s, String s1)
+	public final int verifyLoginPwd(String name, String regex)
 	{
-		Object obj = 0;
+		Object level = 0;
 		if(keyBoardManager != null)
 		{
-			keyBoardManager.setRegex(s, s1);
-			obj = keyBoardManager.verify(s);
-			if(obj instanceof java.lang.Integer)
+			keyBoardManager.setRegex(name, regex);
+			level = keyBoardManager.verify(name);
+			if(level instanceof java.lang.Integer)
 			{
-				return (Integer) obj;
+				return (Integer) level;
 			}
 		}
 		return 0;
 	}
 
-	public final void deleteLoginPwd(String s)
+	public final void deleteLoginPwd(String name)
 	{
-		final Activity t = (Activity) context;
-		t.runOnUiThread(new DeleteLoginPwdTask(this,s));
+		final Activity activity = (Activity) context;
+		activity.runOnUiThread(new DeleteLoginPwdTask(this,name));
 	}
 }
