@@ -44,10 +44,10 @@ final class CashierWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError error) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.setMessage("SSL证书加载失败，是否继续？");
-        alertDialog.setPositiveButton("继续", new SslProceedListener(this, handler));
-        alertDialog.setNegativeButton("取消", new SslCancelListener(this, handler));
-        alertDialog.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("SSL证书加载失败，是否继续？");
+        builder.setPositiveButton("继续", new SslProceedListener(this, handler));
+        builder.setNegativeButton("取消", new SslCancelListener(this, handler));
+        builder.create().show();
     }
 }

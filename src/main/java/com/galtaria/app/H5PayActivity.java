@@ -72,8 +72,7 @@ public class H5PayActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         FrameLayout layout = new FrameLayout(this);
-        FrameLayout.LayoutParams prarms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(prarms);
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // 构造WebView
         webView = new CashierWebView(this);
@@ -157,10 +156,7 @@ public class H5PayActivity extends Activity {
         webView.setWebViewClient(new CashierWebViewClient(this));
 
         // 删除不安全的系统提供的接口
-        final boolean remove_1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
-        final boolean remove_2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
-
-        if (remove_1 && !remove_2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

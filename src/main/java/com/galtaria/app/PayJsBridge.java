@@ -50,14 +50,14 @@ final class PayJsBridge {
         JSONObject returnJSON = null;
         try {
             returnJSON = new JSONObject(res);
-            String resultCode_ = returnJSON.getString("resultCode");
+            String statusCode = returnJSON.getString("resultCode");
             String resultMsg = returnJSON.getString("resultMsg");
-            returnJSON.put("statusCode", resultCode_);
+            returnJSON.put("statusCode", statusCode);
             returnJSON.put("statusDesc", resultMsg);
             returnJSON.remove("resultCode");
             returnJSON.remove("resultMsg");
 
-            if ("TRADE_SUCCESS".equals(resultCode_)) {
+            if ("TRADE_SUCCESS".equals(statusCode)) {
                 resultCode = Activity.RESULT_OK;
             } else {
                 resultCode = Activity.RESULT_FIRST_USER;
