@@ -1,5 +1,6 @@
 package com.galtaria.app;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,7 +25,7 @@ final class NewPassGuardAuthFailListener
 		dialog.dismiss();
 		Intent data = new Intent();
 		data.putExtra("result", "密码键盘授权失败");
-		owner.activity.setResult(1, data);
+		owner.activity.setResult(Activity.RESULT_FIRST_USER, data);
 		owner.activity.finish();
 	}
 }
